@@ -139,6 +139,10 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
     private ActivityResultLauncher<Intent> cadastroResultLauncher;
 
     private ObterCidadesBandeiraService obterCidadesBandeiraService;
+    /**
+     * Login and Facebook token of the latest obterCidadesEAvancar call, read by its callback.
+     */
+    private String loginCidades, fbTokenCidades;
 
     /**
      * Guards against issuing a second permission request or GPS dialog while one is pending;
@@ -751,9 +755,8 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
             {
                 clAmbiente.setVisibility(View.VISIBLE);
 
-                // substring(1) drops the first character of the app version before adding "v", for
-                // example "1.2.3" becomes "v.2.3".
-                String version = "v" + ManagerUtil.getAppVersion(this).substring(1);
+                // The whole app version follows "v", for example "1.2.3" becomes "v1.2.3".
+                String version = "v" + ManagerUtil.getAppVersion(this);
                 txtVersaoApp.setText(version);
             }
         }
@@ -1040,7 +1043,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
      * opened. An "fb_email" validation error on the first field leads to signup with the Facebook
      * token. Any other failure logs out of Facebook and shows the connection or server message.
      */
-    private void chamarServicoLogin(LoginObj obj)
+    void chamarServicoLogin(LoginObj obj)
     {
         // Captured before the async call so the callback stores the same tokens that were sent.
         String fbAccessToken = obj.getFbAccessToken();
@@ -1370,8 +1373,10 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
      */
     private void obterCidadesEAvancar(String login, String fbToken)
     {
-        // The service and its callback are built once. Since the callback reads the login and
-        // fbToken captured at that first call, later calls reuse the values from the first one.
+        // The service and its callback are built once; the callback reads the login and fbToken
+        // of the latest call from the fields set here on every call.
+        loginCidades = login;
+        fbTokenCidades = fbToken;
         if(obterCidadesBandeiraService == null)
         {
             obterCidadesBandeiraService = new ObterCidadesBandeiraService(
@@ -1398,7 +1403,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                                 {
                                     cliObj.setBandeiraConfiguracaoId(String.valueOf(cidades[0].getId()));
                                 }
-                                irParaCadastro(login, fbToken);
+                                irParaCadastro(loginCidades, fbTokenCidades);
                             }
                             else
                             {

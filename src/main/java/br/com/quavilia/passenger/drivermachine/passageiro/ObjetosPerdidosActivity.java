@@ -335,9 +335,9 @@ public class ObjetosPerdidosActivity extends BaseFragmentActivity {
                                 str.deleteCharAt(start - 1);
 
                             edtData.setText(str.toString());
-                            // When start is 0 this asks for position -1; the branch is reached
-                            // whenever the cursor sits right after leading formatting characters.
-                            edtData.setSelection(start - 1);
+                            // The cursor goes where the removed digit was, or stays at 0 when
+                            // only formatting characters were left of it.
+                            edtData.setSelection(Math.max(start - 1, 0));
                         }
 
                         // The key is consumed whenever the cursor is collapsed past position 0, so

@@ -316,11 +316,11 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
         // Atualizar dados do motorista
         DetalhesCorridaClienteObj.Taxista taxista = new DetalhesCorridaClienteObj().new Taxista();
         taxista.setNome("Maurício");
-        // The photo goes into the cache under the md5 of the full URL, while the driver only gets
-        // the short name. Whatever resolves the photo is expected to find this entry by that key,
-        // so this key and the one in onDestroy and exibirAvaliacao must stay in step.
+        // The photo goes into the cache under the md5 of the driver's photo URL, so whatever
+        // resolves the photo by that URL finds it; this key and the one in onDestroy and
+        // exibirAvaliacao must stay in step.
         this.bmCache.salvarDrawable(Util.md5("https://screengrab_foto_condutor"), ContextCompat.getDrawable(this, R.drawable.masc_1));
-        taxista.setFoto_rosto_url("screengrab_foto_condutor");
+        taxista.setFoto_rosto_url("https://screengrab_foto_condutor");
 
         // Atualizar dados do veículo
         DetalhesCorridaClienteObj.Veiculo veiculo = new DetalhesCorridaClienteObj().new Veiculo();

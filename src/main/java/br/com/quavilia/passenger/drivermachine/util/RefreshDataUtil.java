@@ -81,9 +81,9 @@ public class RefreshDataUtil {
                 boolean success = false;
                 if (obj != null && obj.isSuccess() && obj.getResponse() != null) {
                     success = true;
-                    // This writes into the static cliObj, which is only set by refreshConfigData;
-                    // calling this first leaves it null.
-                    cliObj.carregarFromLoginJson(appCtx, obj.getResponse());
+                    // Merged into a freshly loaded copy, so this works even when refreshConfigData
+                    // never ran (the static cliObj is only set there).
+                    ClienteSetupObj.carregar(appCtx).carregarFromLoginJson(appCtx, obj.getResponse());
                 }
                 if (callback != null) {
                     callback.callback(msg, success);

@@ -1,0 +1,17 @@
+package br.com.quavilia.passenger.drivermachine.obj.json;
+
+/**
+ * Resposta: texto a mostrar ao usuário.
+ */
+public class EsqueceuSenhaObj extends RespostaObj {
+    private String email;
+    private String response;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+}

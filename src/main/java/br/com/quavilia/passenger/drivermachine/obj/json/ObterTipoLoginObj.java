@@ -1,0 +1,17 @@
+package br.com.quavilia.passenger.drivermachine.obj.json;
+
+/**
+ * Resposta: código de TipoLoginEnum para o e-mail ou telefone digitado.
+ */
+public class ObterTipoLoginObj extends RespostaObj {
+    private String login;
+    private String response;
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+}

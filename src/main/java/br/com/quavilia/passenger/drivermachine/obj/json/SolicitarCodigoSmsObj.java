@@ -1,0 +1,17 @@
+package br.com.quavilia.passenger.drivermachine.obj.json;
+
+/**
+ * Resposta: token do código enviado, devolvido depois no login por SMS.
+ */
+public class SolicitarCodigoSmsObj extends RespostaObj {
+    private String telefone;
+    private String response;
+
+    public void setTelefone(String telefone) {
+        this.telefone = telefone;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,4 @@
+package br.com.quavilia.passenger.drivermachine.servico.core;
+
+public interface BaseCallback {
+}
