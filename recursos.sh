@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
         mkdir -p "$d"
         unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
         [ -f "$d/res/values/values.xml" ] && sed -i 's/<id name=/<item type="id" name=/g' "$d/res/values/values.xml"
-        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d $T/classes >/dev/null
+        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d $T/classes >/dev/null 2>&1
     fi
     [ -d "$d/res" ] && RES+=(-S "$d/res")
     if [ -f "$d/AndroidManifest.xml" ]; then

@@ -8,8 +8,6 @@ import br.com.quavilia.passenger.drivermachine.obj.json.EnvironmentResponseObj;
 import br.com.quavilia.passenger.drivermachine.servico.core.ICallback;
 import br.com.quavilia.passenger.drivermachine.servico.core.ServicoCore;
 
-import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Ambiente (servidor e bandeira) escolhido, guardado nas SharedPreferences "AMBIENTE".
@@ -26,24 +24,10 @@ public class EnvironmentUtil {
         return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** A URL vem de Util.getPropertiesURL, que já leu o app.properties com a URL de produção. */
     public static boolean isProd(String url) {
-        String urlProducao = getUrlProducao();
+        String urlProducao = Util.getPropriedade("url_producao");
         return !Util.ehVazio(urlProducao) && urlProducao.equals(url);
-    }
-
-    // isProd não recebe Context, então o app.properties é lido pela Application do processo.
-    private static String getUrlProducao() {
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication").invoke(null);
-            Properties props = new Properties();
-            try (InputStream in = app.getAssets().open("app.properties")) {
-                props.load(in);
-            }
-            return props.getProperty("url_producao", "").trim();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     public static boolean permiteAlterarAmbiente(Context ctx) {

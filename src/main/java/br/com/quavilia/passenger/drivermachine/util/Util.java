@@ -74,14 +74,23 @@ public class Util {
         return ctx.getSharedPreferences(PREFS_AMBIENTE, Context.MODE_PRIVATE);
     }
 
+    private static Properties propriedades;
+
     private static String lerPropriedade(Context ctx, String chave) {
-        Properties propriedades = new Properties();
-        try (InputStream in = ctx.getAssets().open(ARQUIVO_PROPRIEDADES)) {
-            propriedades.load(in);
-        } catch (Exception e) {
-            CrashUtil.logException(e);
+        if (propriedades == null) {
+            propriedades = new Properties();
+            try (InputStream in = ctx.getAssets().open(ARQUIVO_PROPRIEDADES)) {
+                propriedades.load(in);
+            } catch (Exception e) {
+                CrashUtil.logException(e);
+            }
         }
-        return propriedades.getProperty(chave, "").trim();
+        return getPropriedade(chave);
+    }
+
+    /** Valor do app.properties já lido por getPropertiesURL/getURL/getAppKey. */
+    public static String getPropriedade(String chave) {
+        return propriedades == null ? "" : propriedades.getProperty(chave, "").trim();
     }
 
     //endregion
