@@ -6,18 +6,16 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Aplica a máscara de telefone "(99) 9999-9999" / "(99) 99999-9999" enquanto o usuário digita.
+ * Máscara de telefone "(99) 9999-9999" / "(99) 99999-9999" enquanto se digita. Apagar um
+ * separador apaga o dígito antes dele. DataTextWatcher troca a máscara.
  */
 public class PhoneTextWatcher implements TextWatcher {
-
-    public static final int MAX_DIGITOS = 11;
 
     private final EditText campo;
     private final Typeface fonteVazio;
     private final Typeface fontePreenchido;
-
     private boolean formatando;
-    private int posicaoSeparadorApagado = -1;
+    private int separadorApagado = -1;
 
     public PhoneTextWatcher(EditText campo, Typeface fonteVazio, Typeface fontePreenchido) {
         this.campo = campo;
@@ -25,39 +23,33 @@ public class PhoneTextWatcher implements TextWatcher {
         this.fontePreenchido = fontePreenchido;
     }
 
-    /**
-     * Formata os dígitos do texto (zeros à esquerda descartados, no máximo 11) com a máscara de
-     * telefone. Os separadores só aparecem quando há um dígito depois deles.
-     */
+    /** Dígitos sem zeros à esquerda (no máximo 11) na máscara; separadores só antes de um dígito. */
     public static String formatar(String texto) {
-        String d = texto == null ? "" : texto.replaceAll("\\D", "").replaceFirst("^0+", "");
-        if (d.length() > MAX_DIGITOS) {
-            d = d.substring(0, MAX_DIGITOS);
-        }
-        int n = d.length();
-        if (n == 0) {
-            return "";
-        }
+        String d = texto.replaceAll("\\D", "").replaceFirst("^0+", "");
+        int n = Math.min(d.length(), 11);
         if (n <= 2) {
-            return "(" + d;
+            return n == 0 ? "" : "(" + d;
         }
         String ddd = "(" + d.substring(0, 2) + ") ";
         if (n <= 6) {
             return ddd + d.substring(2);
         }
-        if (n <= 10) {
-            return ddd + d.substring(2, 6) + "-" + d.substring(6);
-        }
-        return ddd + d.substring(2, 7) + "-" + d.substring(7);
+        int hifen = n == 11 ? 7 : 6;
+        return ddd + d.substring(2, hifen) + "-" + d.substring(hifen, n);
+    }
+
+    protected String aplicarMascara(String texto) {
+        return formatar(texto);
+    }
+
+    protected int posicaoCursor(String formatado) {
+        return formatado.length();
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        posicaoSeparadorApagado = -1;
-        // Apagar só um separador não mudaria os dígitos: nesse caso apaga-se o dígito anterior a ele.
-        if (!formatando && count == 1 && after == 0 && start < s.length() && !Character.isDigit(s.charAt(start))) {
-            posicaoSeparadorApagado = start;
-        }
+        boolean apagaSeparador = !formatando && count == 1 && after == 0 && !Character.isDigit(s.charAt(start));
+        separadorApagado = apagaSeparador ? start : -1;
     }
 
     @Override
@@ -70,36 +62,24 @@ public class PhoneTextWatcher implements TextWatcher {
             return;
         }
         String texto = s.toString();
-        if (posicaoSeparadorApagado >= 0) {
-            texto = apagarDigitoAntes(texto, posicaoSeparadorApagado);
-            posicaoSeparadorApagado = -1;
+        for (int i = separadorApagado - 1; i >= 0; i--) {
+            if (Character.isDigit(texto.charAt(i))) {
+                texto = texto.substring(0, i) + texto.substring(i + 1);
+                break;
+            }
         }
-        String formatado = formatar(texto);
+        String formatado = aplicarMascara(texto);
         if (!formatado.contentEquals(s)) {
             formatando = true;
-            try {
-                s.replace(0, s.length(), formatado);
-            } finally {
-                formatando = false;
-            }
+            s.replace(0, s.length(), formatado);
+            formatando = false;
         }
-        if (campo != null) {
-            if (campo.getText() == s && campo.getSelectionEnd() != s.length()) {
-                campo.setSelection(s.length());
-            }
-            Typeface fonte = formatado.isEmpty() ? fonteVazio : fontePreenchido;
-            if (fonte != null && fonte != campo.getTypeface()) {
-                campo.setTypeface(fonte);
-            }
+        if (campo.getText() == s) {
+            campo.setSelection(posicaoCursor(formatado));
         }
-    }
-
-    static String apagarDigitoAntes(String texto, int posicao) {
-        for (int i = Math.min(posicao, texto.length()) - 1; i >= 0; i--) {
-            if (Character.isDigit(texto.charAt(i))) {
-                return texto.substring(0, i) + texto.substring(i + 1);
-            }
+        Typeface fonte = formatado.isEmpty() ? fonteVazio : fontePreenchido;
+        if (fonte != null && fonte != campo.getTypeface()) {
+            campo.setTypeface(fonte);
         }
-        return texto;
     }
 }

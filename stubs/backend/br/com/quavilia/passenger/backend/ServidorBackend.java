@@ -1,10 +1,4 @@
-/*
- * Substituto do servidor do app: o servidor verdadeiro não está disponível aqui, então este é um
- * servidor pequeno que funciona de verdade, com o mesmo protocolo (POST <url>/api/<caminho>, JSON,
- * cabeçalhos appkey e clienteid). Os dados iniciais vêm de stubs/backend/dados.json; cadastros,
- * códigos SMS e objetos perdidos ficam em memória. O "envio" de SMS imprime o código no console.
- * Os testes e o Start o rodam no mesmo processo; o main o roda sozinho (porta padrão 8089).
- */
+// Substituto do servidor do app, com o mesmo protocolo; dados iniciais em dados.json, o resto em memória.
 package br.com.quavilia.passenger.backend;
 
 import com.google.gson.Gson;
@@ -15,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -23,38 +16,32 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class ServidorBackend {
-    public static final String DADOS_PADRAO = "stubs/backend/dados.json";
-
     private final Dados dados;
-    private final SecureRandom aleatorio = new SecureRandom();
-    private final Map<String, CodigoSms> codigosPorToken = new HashMap<>();
-    private final Map<String, String> ultimoCodigoPorTelefone = new HashMap<>();
+    private final Random aleatorio = new Random();
+    // Telefone (só dígitos) -> {token, código} do último SMS enviado.
+    private final Map<String, String[]> codigosSms = new HashMap<>();
     private final Map<String, List<ObjetoPerdido>> objetosPerdidos = new HashMap<>();
+    private JsonObject ultimaConfiguracao;
     private int proximoId = 1000;
     private HttpServer servidor;
 
     public ServidorBackend() throws IOException {
-        this(DADOS_PADRAO);
-    }
-
-    public ServidorBackend(String caminhoDados) throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get(caminhoDados), StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/backend/dados.json"), StandardCharsets.UTF_8)) {
             dados = new Gson().fromJson(r, Dados.class);
         }
     }
 
     public static void main(String[] args) throws IOException {
-        int porta = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        ServidorBackend s = new ServidorBackend(args.length > 1 ? args[1] : DADOS_PADRAO).iniciar(porta);
+        ServidorBackend s = new ServidorBackend().iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Servidor em " + s.getUrl());
     }
 
@@ -66,22 +53,18 @@ public class ServidorBackend {
     }
 
     public void parar() {
-        if (servidor != null) {
-            servidor.stop(0);
-            servidor = null;
-        }
+        servidor.stop(0);
     }
 
     public String getUrl() {
         return "http://localhost:" + servidor.getAddress().getPort() + "/api/";
     }
 
-    /** Último código SMS emitido para o telefone (compara só os dígitos), ou null. */
     public synchronized String getCodigoSms(String telefone) {
-        return ultimoCodigoPorTelefone.get(digitos(telefone));
+        String[] enviado = codigosSms.get(digitos(telefone));
+        return enviado == null ? null : enviado[1];
     }
 
-    /** Cliente de qualquer bandeira com esse e-mail ou telefone, ou null. */
     public synchronized Cliente getCliente(String login) {
         for (Bandeira b : dados.bandeiras) {
             Cliente c = clientePorLogin(b, login);
@@ -96,21 +79,23 @@ public class ServidorBackend {
         return new ArrayList<>(objetosPerdidos.getOrDefault(clienteId, new ArrayList<>()));
     }
 
+    public synchronized JsonObject getUltimaConfiguracao() {
+        return ultimaConfiguracao;
+    }
+
     private void atender(HttpExchange troca) throws IOException {
         Resposta resposta;
-        try (InputStream in = troca.getRequestBody()) {
-            String corpo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement json = corpo.isBlank() ? null : JsonParser.parseString(corpo);
-            JsonObject req = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
-            String caminho = troca.getRequestURI().getPath().substring("/api/".length());
-            resposta = responder(caminho, troca.getRequestHeaders().getFirst("appkey"),
-                    troca.getRequestHeaders().getFirst("clienteid"), req);
+        try {
+            String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject req = corpo.isBlank() ? new JsonObject() : JsonParser.parseString(corpo).getAsJsonObject();
+            resposta = responder(troca.getRequestURI().getPath().substring(5),
+                    troca.getRequestHeaders().getFirst("appkey"), troca.getRequestHeaders().getFirst("clienteid"), req);
         } catch (RuntimeException e) {
-            resposta = Resposta.erro("Requisição inválida: " + e.getMessage());
+            resposta = erro("Requisição inválida: " + e.getMessage());
         }
         byte[] saida = new Gson().toJson(resposta).getBytes(StandardCharsets.UTF_8);
         troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        troca.sendResponseHeaders(resposta.naoEncontrado ? 404 : 200, saida.length);
+        troca.sendResponseHeaders(200, saida.length);
         try (OutputStream out = troca.getResponseBody()) {
             out.write(saida);
         }
@@ -118,198 +103,152 @@ public class ServidorBackend {
 
     private synchronized Resposta responder(String caminho, String appKey, String clienteId, JsonObject req) {
         if (caminho.equals("ambientes")) {
-            return ambientes();
+            List<Object> lista = new ArrayList<>();
+            for (Ambiente a : dados.ambientes) {
+                List<Object> bandeiras = new ArrayList<>();
+                for (String chave : a.bandeiras) {
+                    bandeiras.add(mapa("appkey", chave, "nome", bandeira(chave).nome));
+                }
+                lista.add(mapa("nome", a.nome, "url", a.url.replace("{url}", getUrl()), "bandeiras", bandeiras));
+            }
+            return ok(lista);
         }
         Bandeira b = bandeira(appKey);
         if (b == null) {
-            return Resposta.erro("Chave de app desconhecida: " + appKey);
+            return erro("Chave de app desconhecida: " + appKey);
         }
-        Cliente cliente = clienteId == null ? null : clientePorId(b, clienteId);
+        Cliente cliente = null;
+        for (Cliente c : dados.clientes) {
+            if (c.appkey.equals(b.appkey) && c.id.equals(clienteId)) {
+                cliente = c;
+            }
+        }
         switch (caminho) {
             case "configuracao":
-                return Resposta.ok(configuracao(b));
+                ultimaConfiguracao = req;
+                return ok(mapa("id", b.id, "nome", b.nome, "moto_taxi", b.moto_taxi,
+                        "taxi_executivo", b.taxi_executivo, "permite_selecao_taxista", b.permite_selecao_taxista));
             case "obterTermoAtual":
-                return Resposta.ok(b.termo);
+                return ok(b.termo);
             case "obterCidadesBandeira":
-                return Resposta.ok(b.cidades);
+                return ok(b.cidades);
             case "configuracaoCadastro":
-                return configuracaoCadastro(b, texto(req, "bandeiraId"));
+                Cidade cidade = cidade(b, texto(req, "bandeiraId"));
+                return cidade == null ? erro("Cidade não atendida pela bandeira " + b.nome)
+                        : ok(mapa("cidade_id", cidade.id, "cidade_nome", cidade.nome));
             case "obterTipoLogin":
-                return Resposta.ok(tipoLogin(b, texto(req, "login")));
+                String login = texto(req, "login");
+                Cliente c = clientePorLogin(b, login);
+                return ok(c == null ? "C" : !login.contains("@") ? "S" : c.fb_token != null ? "F" : "P");
             case "solicitarCodigoSms":
-                return solicitarCodigoSms(texto(req, "telefone"));
+                String telefone = digitos(texto(req, "telefone"));
+                if (telefone.length() < 10) {
+                    return erro("Telefone inválido");
+                }
+                String[] enviado = {UUID.randomUUID().toString(), String.format("%04d", aleatorio.nextInt(10000))};
+                codigosSms.put(telefone, enviado);
+                System.out.println("SMS para " + telefone + ": código " + enviado[1]);
+                return ok(enviado[0]);
             case "login":
                 return login(b, req);
             case "cadastrarCliente":
                 return cadastrar(b, req);
             case "esqueceuSenha":
-                return esqueceuSenha(b, texto(req, "email"));
+                String email = texto(req, "email");
+                Cliente dono = email != null && email.contains("@") ? clientePorLogin(b, email) : null;
+                return dono == null ? erro("E-mail não cadastrado")
+                        : ok("Enviamos para " + dono.email + " as instruções para definir sua senha.");
             case "obterDadosCliente":
-                return cliente == null ? Resposta.erro("Cliente não encontrado") : Resposta.ok(loginJson(cliente));
+                return cliente == null ? erro("Cliente não encontrado") : ok(loginJson(cliente));
             case "obterEnderecos":
-                return cliente == null ? Resposta.erro("Cliente não encontrado") : Resposta.ok(cliente.enderecos);
+                return cliente == null ? erro("Cliente não encontrado") : ok(cliente.enderecos);
             case "informarObjetoPerdido":
                 return informarObjetoPerdido(cliente, req);
             default:
-                Resposta r = Resposta.erro("Caminho desconhecido: " + caminho);
-                r.naoEncontrado = true;
-                return r;
+                return erro("Caminho desconhecido: " + caminho);
         }
-    }
-
-    private Resposta ambientes() {
-        List<Map<String, Object>> lista = new ArrayList<>();
-        for (Ambiente a : dados.ambientes) {
-            List<Map<String, Object>> bandeiras = new ArrayList<>();
-            for (String chave : a.bandeiras) {
-                bandeiras.add(mapa("appkey", chave, "nome", bandeira(chave).nome));
-            }
-            lista.add(mapa("nome", a.nome, "url", a.url.replace("{url}", getUrl()), "bandeiras", bandeiras));
-        }
-        return Resposta.ok(lista);
-    }
-
-    private Map<String, Object> configuracao(Bandeira b) {
-        return mapa("id", b.id, "nome", b.nome, "moto_taxi", b.moto_taxi, "taxi_executivo", b.taxi_executivo,
-                "permite_selecao_taxista", b.permite_selecao_taxista);
-    }
-
-    private Resposta configuracaoCadastro(Bandeira b, String cidadeId) {
-        Cidade c = cidade(b, cidadeId);
-        if (c == null) {
-            return Resposta.erro("Cidade não atendida pela bandeira " + b.nome);
-        }
-        return Resposta.ok(mapa("cidade_id", c.id, "cidade_nome", c.nome));
-    }
-
-    private String tipoLogin(Bandeira b, String login) {
-        Cliente c = clientePorLogin(b, login);
-        if (c == null) {
-            return "C";
-        }
-        if (!login.contains("@")) {
-            return "S";
-        }
-        return c.fb_token != null ? "F" : "P";
-    }
-
-    private Resposta solicitarCodigoSms(String telefone) {
-        String numero = digitos(telefone);
-        if (numero.length() < 10) {
-            return Resposta.erro("Telefone inválido");
-        }
-        String codigo = String.format("%04d", aleatorio.nextInt(10000));
-        String token = UUID.randomUUID().toString();
-        codigosPorToken.put(token, new CodigoSms(numero, codigo));
-        ultimoCodigoPorTelefone.put(numero, codigo);
-        System.out.println("SMS para " + numero + ": código " + codigo);
-        return Resposta.ok(token);
     }
 
     private Resposta login(Bandeira b, JsonObject req) {
         String login = texto(req, "login");
         String fbToken = texto(req, "fb_access_token");
         if ("T".equals(texto(req, "tipoLogin"))) {
-            CodigoSms enviado = codigosPorToken.get(String.valueOf(texto(req, "txmSmsToken")));
-            if (enviado == null || !enviado.telefone.equals(digitos(login))
-                    || !enviado.codigo.equals(texto(req, "smsCode"))) {
-                return Resposta.erro("Código de verificação inválido");
-            }
+            String[] enviado = codigosSms.get(digitos(login));
             Cliente c = clientePorLogin(b, login);
-            if (c == null) {
-                return Resposta.erro("Telefone não cadastrado");
+            if (enviado == null || !enviado[0].equals(texto(req, "txmSmsToken"))
+                    || !enviado[1].equals(texto(req, "smsCode"))) {
+                return erro("Código de verificação inválido");
             }
-            codigosPorToken.remove(texto(req, "txmSmsToken"));
-            return Resposta.ok(loginJson(c));
+            if (c == null) {
+                return erro("Telefone não cadastrado");
+            }
+            codigosSms.remove(digitos(login));
+            return ok(loginJson(c));
         }
         if (fbToken != null && !fbToken.isEmpty()) {
             for (Cliente c : dados.clientes) {
                 if (c.appkey.equals(b.appkey) && fbToken.equals(c.fb_token)) {
-                    return Resposta.ok(loginJson(c));
+                    return ok(loginJson(c));
                 }
             }
-            Resposta r = Resposta.erro("E-mail do Facebook não cadastrado");
-            r.validationErrors = new Erro[] {new Erro("fb_email", "E-mail do Facebook não cadastrado")};
+            Resposta r = erro("E-mail do Facebook não cadastrado");
+            r.validationErrors = List.of(mapa("field", "fb_email", "message", r.errors[0]));
             return r;
         }
         Cliente c = clientePorLogin(b, login);
         if (c == null) {
-            return Resposta.erro("Usuário não cadastrado");
+            return erro("Usuário não cadastrado");
         }
-        if (c.senha == null || !c.senha.equals(texto(req, "senha"))) {
-            return Resposta.erro("Senha inválida");
-        }
-        return Resposta.ok(loginJson(c));
+        return c.senha != null && c.senha.equals(texto(req, "senha")) ? ok(loginJson(c)) : erro("Senha inválida");
     }
 
     private Resposta cadastrar(Bandeira b, JsonObject req) {
         Cliente c = new Cliente();
         c.appkey = b.appkey;
-        c.nome = texto(req, "nome");
+        c.nome = vazioParaNulo(texto(req, "nome"));
         c.email = vazioParaNulo(texto(req, "email"));
         c.telefone = vazioParaNulo(digitos(texto(req, "telefone")));
         c.senha = vazioParaNulo(texto(req, "senha"));
         c.fb_token = vazioParaNulo(texto(req, "fb_access_token"));
         String cidadeId = vazioParaNulo(texto(req, "bandeira_id"));
-        if (c.nome == null || c.nome.isBlank()) {
-            return Resposta.erro("Informe o nome");
+        if (c.nome == null) {
+            return erro("Informe o nome");
         }
-        if (c.email != null && !c.email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return Resposta.erro("E-mail inválido");
+        if (c.email == null && c.telefone == null || c.senha == null && c.fb_token == null) {
+            return erro("Informe o e-mail ou o telefone e a senha");
         }
-        if (c.telefone != null && c.telefone.length() < 10) {
-            return Resposta.erro("Telefone inválido");
-        }
-        if (c.email == null && c.telefone == null && c.fb_token == null) {
-            return Resposta.erro("Informe o e-mail ou o telefone");
-        }
-        if (c.senha == null && c.fb_token == null) {
-            return Resposta.erro("Informe a senha");
-        }
-        if ((c.email != null && clientePorLogin(b, c.email) != null)
-                || (c.telefone != null && clientePorLogin(b, c.telefone) != null)) {
-            return Resposta.erro("Cliente já cadastrado");
+        if (clientePorLogin(b, c.email) != null || clientePorLogin(b, c.telefone) != null) {
+            return erro("Cliente já cadastrado");
         }
         if (cidadeId != null && cidade(b, cidadeId) == null) {
-            return Resposta.erro("Cidade não atendida pela bandeira " + b.nome);
+            return erro("Cidade não atendida pela bandeira " + b.nome);
         }
         c.id = String.valueOf(proximoId++);
         c.enderecos = new ArrayList<>();
         dados.clientes.add(c);
-        return Resposta.ok(loginJson(c));
-    }
-
-    private Resposta esqueceuSenha(Bandeira b, String email) {
-        Cliente c = email != null && email.contains("@") ? clientePorLogin(b, email) : null;
-        if (c == null) {
-            return Resposta.erro("E-mail não cadastrado");
-        }
-        return Resposta.ok("Enviamos para " + c.email + " as instruções para definir sua senha.");
+        return ok(loginJson(c));
     }
 
     private Resposta informarObjetoPerdido(Cliente cliente, JsonObject req) {
-        if (cliente == null) {
-            return Resposta.erro("Cliente não encontrado");
-        }
         ObjetoPerdido o = new ObjetoPerdido();
         o.data = texto(req, "data");
-        o.descricao = texto(req, "descricao");
+        o.descricao = vazioParaNulo(texto(req, "descricao"));
         o.telefone = texto(req, "telefone");
         o.solicitacaoId = texto(req, "solicitacaoId");
-        if (o.descricao == null || o.descricao.isBlank()) {
-            return Resposta.erro("Descreva o objeto perdido");
+        if (cliente == null) {
+            return erro("Cliente não encontrado");
         }
-        if (digitos(o.telefone).length() < 10) {
-            return Resposta.erro("Telefone inválido");
+        if (o.descricao == null || digitos(o.telefone).length() < 10) {
+            return erro("Informe a descrição e um telefone válido");
         }
         o.id = String.valueOf(proximoId++);
         objetosPerdidos.computeIfAbsent(cliente.id, k -> new ArrayList<>()).add(o);
-        return Resposta.ok(mapa("id", o.id));
+        return ok(mapa("id", o.id));
     }
 
     private Bandeira bandeira(String appKey) {
         for (Bandeira b : dados.bandeiras) {
-            if (b.appkey.equalsIgnoreCase(String.valueOf(appKey))) {
+            if (b.appkey.equalsIgnoreCase(appKey)) {
                 return b;
             }
         }
@@ -325,27 +264,12 @@ public class ServidorBackend {
         return null;
     }
 
-    private Cliente clientePorId(Bandeira b, String id) {
-        for (Cliente c : dados.clientes) {
-            if (c.appkey.equals(b.appkey) && c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
+    // E-mail sem distinguir maiúsculas; telefone só pelos dígitos.
     private Cliente clientePorLogin(Bandeira b, String login) {
-        if (login == null || login.isBlank()) {
-            return null;
-        }
-        boolean email = login.contains("@");
         String numero = digitos(login);
         for (Cliente c : dados.clientes) {
-            if (!c.appkey.equals(b.appkey)) {
-                continue;
-            }
-            if (email ? login.trim().equalsIgnoreCase(c.email)
-                    : !numero.isEmpty() && numero.equals(digitos(c.telefone))) {
+            if (c.appkey.equals(b.appkey) && login != null && (login.contains("@")
+                    ? login.trim().equalsIgnoreCase(c.email) : !numero.isEmpty() && numero.equals(c.telefone))) {
                 return c;
             }
         }
@@ -377,45 +301,24 @@ public class ServidorBackend {
         return s == null || s.isBlank() ? null : s.trim();
     }
 
+    private static Resposta ok(Object response) {
+        Resposta r = new Resposta();
+        r.success = true;
+        r.response = response;
+        return r;
+    }
+
+    private static Resposta erro(String mensagem) {
+        Resposta r = new Resposta();
+        r.errors = new String[] {mensagem};
+        return r;
+    }
+
     private static class Resposta {
         boolean success;
         String[] errors;
-        Erro[] validationErrors;
+        List<Object> validationErrors;
         Object response;
-        transient boolean naoEncontrado;
-
-        static Resposta ok(Object response) {
-            Resposta r = new Resposta();
-            r.success = true;
-            r.response = response;
-            return r;
-        }
-
-        static Resposta erro(String mensagem) {
-            Resposta r = new Resposta();
-            r.errors = new String[] {mensagem};
-            return r;
-        }
-    }
-
-    private static class Erro {
-        String field;
-        String message;
-
-        Erro(String field, String message) {
-            this.field = field;
-            this.message = message;
-        }
-    }
-
-    private static class CodigoSms {
-        final String telefone;
-        final String codigo;
-
-        CodigoSms(String telefone, String codigo) {
-            this.telefone = telefone;
-            this.codigo = codigo;
-        }
     }
 
     private static class Dados {
@@ -432,18 +335,12 @@ public class ServidorBackend {
         boolean taxi_executivo;
         boolean permite_selecao_taxista;
         List<Cidade> cidades;
-        Termo termo;
+        Object termo;
     }
 
     private static class Cidade {
         int id;
         String nome;
-    }
-
-    private static class Termo {
-        int id;
-        String titulo;
-        String texto;
     }
 
     private static class Ambiente {
@@ -460,14 +357,7 @@ public class ServidorBackend {
         public String telefone;
         public String senha;
         public String fb_token;
-        public List<Endereco> enderecos;
-    }
-
-    public static class Endereco {
-        public String nome;
-        public String endereco;
-        public double lat;
-        public double lng;
+        public List<Object> enderecos;
     }
 
     public static class ObjetoPerdido {

@@ -1,48 +1,37 @@
 /*
- * Plain stand-in for the Google Maps SDK, which draws only through the Google Play services app
- * that no host here has. It keeps what is set on it so a test can read it back.
+ * Substituto simples do SDK do Google Maps (que só desenha pelo app Google Play services, ausente
+ * aqui): guarda o que recebe para os testes lerem.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
-    private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition;
+    private final List<CircleOptions> circles = new ArrayList<>();
     private MapStyleOptions mapStyle;
-    private boolean buildingsEnabled = true;
-    private int[] padding = {0, 0, 0, 0};
-
-    GoogleMap() {
-    }
+    private int[] padding;
 
     public boolean setMapStyle(MapStyleOptions style) {
-        this.mapStyle = style;
+        mapStyle = style;
         return true;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        this.buildingsEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
-        return uiSettings;
+        return new UiSettings();
     }
 
     public void moveCamera(CameraUpdate update) {
-        this.cameraPosition = update.getCameraPosition();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -51,40 +40,28 @@ public class GoogleMap {
         return marker;
     }
 
-    public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+    public void addCircle(CircleOptions options) {
+        circles.add(options);
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        this.padding = new int[]{left, top, right, bottom};
+        padding = new int[]{left, top, right, bottom};
     }
 
-    /** Markers on the map now (removed ones are no longer listed). */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
+        return new ArrayList<>(markers);
     }
 
-    public List<Circle> getCircles() {
-        return Collections.unmodifiableList(new ArrayList<>(circles));
-    }
-
-    /** Null until the camera is first moved. */
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
+    public List<CircleOptions> getCircles() {
+        return circles;
     }
 
     public MapStyleOptions getMapStyle() {
         return mapStyle;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    /** left, top, right, bottom. */
+    /** left, top, right, bottom; null até o primeiro setPadding. */
     public int[] getPadding() {
-        return padding.clone();
+        return padding;
     }
 }

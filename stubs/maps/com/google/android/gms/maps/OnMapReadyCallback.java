@@ -1,7 +1,3 @@
-/*
- * Plain stand-in for the Google Maps SDK, which draws only through the Google Play services app
- * that no host here has.
- */
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

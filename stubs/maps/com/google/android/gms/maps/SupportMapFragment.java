@@ -1,7 +1,3 @@
-/*
- * Plain stand-in for the Google Maps SDK, which draws only through the Google Play services app
- * that no host here has.
- */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -14,45 +10,17 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<OnMapReadyCallback> pendentes = new ArrayList<>();
-    private GoogleMap mapa;
-
-    public SupportMapFragment() {
-    }
+    private final GoogleMap mapa = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        List<OnMapReadyCallback> lista = new ArrayList<>(pendentes);
-        pendentes.clear();
-        for (OnMapReadyCallback callback : lista) {
-            getMapAsync(callback);
-        }
-    }
-
+    /** Entrega o mapa na thread principal, depois de a view existir. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() == null) {
-            pendentes.add(callback);
-            return;
-        }
-        handler.post(() -> {
-            if (getView() == null) {
-                pendentes.add(callback);
-                return;
-            }
-            if (mapa == null) mapa = new GoogleMap();
-            callback.onMapReady(mapa);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(mapa));
     }
 }

@@ -1,13 +1,9 @@
 package br.com.quavilia.passenger.drivermachine;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import br.com.quavilia.passenger.drivermachine.obj.json.ObterTipoLoginObj;
@@ -17,16 +13,18 @@ import br.com.quavilia.passenger.drivermachine.util.ISimpleCallback;
 import br.com.quavilia.passenger.drivermachine.util.Util;
 
 /**
- * Passo do login: o usuário digita e-mail ou telefone e o fragment consulta o tipo de login no
- * servidor, entregando (tipoLogin, login) ao callback de resultado, ou (null, null) na falha.
+ * Consulta no servidor o tipo do login digitado e entrega (tipoLogin, login), ou (null, null) na falha.
  */
 public class LoginEmailFragment extends Fragment {
 
     private EditText edtLogin;
-    private Runnable voltar;
+    private Runnable voltar, iniciando;
     private ICallback<String> resultado;
     private ISimpleCallback<String> facebook;
-    private Runnable iniciando;
+
+    public LoginEmailFragment() {
+        super(R.layout.fragment_login_email);
+    }
 
     public static LoginEmailFragment newInstance() {
         return new LoginEmailFragment();
@@ -40,68 +38,38 @@ public class LoginEmailFragment extends Fragment {
         this.iniciando = iniciando;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_email, container, false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         edtLogin = view.findViewById(R.id.edtLogin);
         view.findViewById(R.id.btnContinuar).setOnClickListener(v -> obterTipoLogin());
-        view.findViewById(R.id.btnFacebook).setOnClickListener(v -> {
-            if (facebook != null) {
-                facebook.callback(edtLogin.getText().toString().trim());
-            }
-        });
-        view.findViewById(R.id.btnVoltarLogin).setOnClickListener(v -> {
-            if (voltar != null) {
-                voltar.run();
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        edtLogin = null;
+        view.findViewById(R.id.btnFacebook).setOnClickListener(
+            v -> facebook.callback(edtLogin.getText().toString().trim()));
+        view.findViewById(R.id.btnVoltarLogin).setOnClickListener(v -> voltar.run());
     }
 
     private void obterTipoLogin() {
-        final String login = edtLogin.getText().toString().trim();
+        String login = edtLogin.getText().toString().trim();
         if (Util.ehVazio(login)) {
-            edtLogin.setError(getString(R.string.informeEmailOuTelefone));
+            edtLogin.setError(getString(R.string.emailOuTelefone));
             return;
         }
-        edtLogin.setError(null);
-        if (iniciando != null) {
-            iniciando.run();
-        }
-        ObterTipoLoginService servico = new ObterTipoLoginService(requireContext(), (mensagem, resposta) -> {
+        iniciando.run();
+        ICallback<ObterTipoLoginObj> callback = (mensagem, resposta) -> {
             if (!isAdded()) {
                 return;
             }
             if (resposta != null && resposta.isSuccess() && !Util.ehVazio(resposta.getResponse())) {
-                entregarResultado(resposta.getResponse(), login);
+                resultado.callback(resposta.getResponse(), login);
             } else {
-                falhar(mensagem);
+                resultado.callback(null, null);
+                Util.showMessageAviso(requireActivity(),
+                    Util.ehVazio(mensagem) ? getString(R.string.mensagem_erros_conexao) : mensagem);
             }
-        });
+        };
         ObterTipoLoginObj obj = new ObterTipoLoginObj();
         obj.setLogin(login);
-        if (!servico.enviar(obj)) {
-            falhar(null);
-        }
-    }
-
-    private void falhar(String mensagem) {
-        entregarResultado(null, null);
-        Util.showMessageAviso(requireActivity(),
-            Util.ehVazio(mensagem) ? getString(R.string.mensagem_erros_conexao) : mensagem);
-    }
-
-    private void entregarResultado(String tipoLogin, String login) {
-        if (resultado != null) {
-            resultado.callback(tipoLogin, login);
+        if (!new ObterTipoLoginService(requireContext(), callback).enviar(obj)) {
+            callback.callback(null, null);
         }
     }
 
@@ -112,8 +80,6 @@ public class LoginEmailFragment extends Fragment {
     }
 
     public void removerFocoEdtLogin() {
-        if (edtLogin != null) {
-            edtLogin.clearFocus();
-        }
+        edtLogin.clearFocus();
     }
 }

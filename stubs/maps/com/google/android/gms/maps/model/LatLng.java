@@ -1,7 +1,3 @@
-/*
- * Plain stand-in for the Google Maps SDK, which draws only through the Google Play services app
- * that no host here has.
- */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -12,22 +8,5 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) return false;
-        LatLng outro = (LatLng) o;
-        return Double.compare(latitude, outro.latitude) == 0 && Double.compare(longitude, outro.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -9,9 +9,6 @@ public class GPSDataObj implements Serializable {
     private double latitude;
     private double longitude;
 
-    public GPSDataObj() {
-    }
-
     public double getLatitude() {
         return latitude;
     }

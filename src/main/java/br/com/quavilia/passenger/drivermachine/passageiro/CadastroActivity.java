@@ -1,6 +1,6 @@
 package br.com.quavilia.passenger.drivermachine.passageiro;
 
-import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -9,91 +9,49 @@ import br.com.quavilia.passenger.drivermachine.R;
 import br.com.quavilia.passenger.drivermachine.obj.json.CadastrarClienteObj;
 import br.com.quavilia.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.quavilia.passenger.drivermachine.servico.CadastrarClienteService;
+import br.com.quavilia.passenger.drivermachine.servico.core.ICallback;
 import br.com.quavilia.passenger.drivermachine.util.Util;
 
 /**
- * Cadastro do cliente. Um extra preenche o telefone ou o e-mail digitado no login; com
- * FACEBOOK_ACCESS_TOKEN o token segue junto e a senha é opcional. O servidor valida e-mail e
- * telefone. Sucesso devolve RESULT_OK.
+ * Cadastro preenchido com o login (telefone ou e-mail) ou levando o token do Facebook; o servidor
+ * valida os campos. Sucesso devolve RESULT_OK.
  */
 public class CadastroActivity extends BaseFragmentActivity {
-
-    private EditText edtNome, edtEmail, edtTelefone, edtSenha;
-    private String fbAccessToken;
-    private ProgressDialog pdCadastro;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cadastro);
+        Intent intent = getIntent();
+        EditText edtNome = findViewById(R.id.edtNome);
+        EditText edtEmail = findViewById(R.id.edtEmail);
+        EditText edtTelefone = findViewById(R.id.edtTelefone);
+        EditText edtSenha = findViewById(R.id.edtSenha);
+        edtEmail.setText(intent.getStringExtra("INTENT_AUTO_PREENCHER_EMAIL"));
+        edtTelefone.setText(intent.getStringExtra("INTENT_AUTO_PREENCHER_TELEFONE"));
 
-        edtNome = findViewById(R.id.edtNome);
-        edtEmail = findViewById(R.id.edtEmail);
-        edtTelefone = findViewById(R.id.edtTelefone);
-        edtSenha = findViewById(R.id.edtSenha);
-
-        fbAccessToken = getIntent().getStringExtra("FACEBOOK_ACCESS_TOKEN");
-        String telefone = getIntent().getStringExtra("INTENT_AUTO_PREENCHER_TELEFONE");
-        String email = getIntent().getStringExtra("INTENT_AUTO_PREENCHER_EMAIL");
-        if (telefone != null) {
-            edtTelefone.setText(telefone);
-        }
-        if (email != null) {
-            edtEmail.setText(email);
-        }
-
-        findViewById(R.id.btnCadastrar).setOnClickListener(v -> cadastrar());
-    }
-
-    private boolean preenchido(EditText edt) {
-        if (Util.ehVazio(edt.getText().toString().trim())) {
-            edt.setError(getString(R.string.campoObrigatorio));
-            return false;
-        }
-        return true;
-    }
-
-    private void cadastrar() {
-        boolean valido = preenchido(edtNome);
-        if (Util.ehVazio(fbAccessToken)) {
-            valido &= preenchido(edtSenha);
-        }
-        if (!valido) {
-            return;
-        }
-
-        CadastrarClienteObj obj = new CadastrarClienteObj();
-        obj.setNome(edtNome.getText().toString().trim());
-        obj.setEmail(edtEmail.getText().toString().trim());
-        obj.setTelefone(edtTelefone.getText().toString().trim());
-        obj.setSenha(edtSenha.getText().toString());
-        obj.setFb_access_token(fbAccessToken);
-        obj.setBandeira_id(ClienteSetupObj.carregar(this).getBandeiraConfiguracaoId());
-
-        CadastrarClienteService servico = new CadastrarClienteService(this, (mensagem, resposta) -> {
-            esconderProgresso();
-            if (resposta != null && resposta.isSuccess()) {
-                setResult(RESULT_OK);
-                finish();
-            } else {
-                Util.showMessageAviso(this,
-                    Util.ehVazio(mensagem) ? getString(R.string.mensagem_erros_conexao) : mensagem);
+        findViewById(R.id.btnCadastrar).setOnClickListener(v -> {
+            CadastrarClienteObj obj = new CadastrarClienteObj();
+            obj.setNome(edtNome.getText().toString().trim());
+            obj.setEmail(edtEmail.getText().toString().trim());
+            obj.setTelefone(edtTelefone.getText().toString().trim());
+            obj.setSenha(edtSenha.getText().toString());
+            obj.setFb_access_token(intent.getStringExtra("FACEBOOK_ACCESS_TOKEN"));
+            obj.setBandeira_id(ClienteSetupObj.carregar(this).getBandeiraConfiguracaoId());
+            ICallback<CadastrarClienteObj> callback = (mensagem, resposta) -> {
+                if (resposta != null && resposta.isSuccess()) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    Util.showMessageAviso(this,
+                        Util.ehVazio(mensagem) ? getString(R.string.mensagem_erros_conexao) : mensagem);
+                }
+            };
+            CadastrarClienteService servico = new CadastrarClienteService(this, callback);
+            servico.setShowProgress(true);
+            if (!servico.enviar(obj)) {
+                callback.callback(null, null);
             }
         });
-        if (servico.enviar(obj)) {
-            pdCadastro = Util.getProgressDialog(this);
-            pdCadastro.setMessage(getString(R.string.verificando));
-            pdCadastro.setCancelable(false);
-            pdCadastro.show();
-        } else {
-            Util.showMessageAviso(this, R.string.mensagem_erros_conexao);
-        }
-    }
-
-    private void esconderProgresso() {
-        if (pdCadastro != null) {
-            pdCadastro.dismiss();
-            pdCadastro = null;
-        }
     }
 }

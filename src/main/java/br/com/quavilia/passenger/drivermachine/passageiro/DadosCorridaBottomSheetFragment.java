@@ -35,44 +35,34 @@ public class DadosCorridaBottomSheetFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         atualizarDados();
     }
 
     public void atualizarDados() {
         View view = getView();
         if (view == null) return;
-
         DetalhesCorridaClienteObj.Taxista taxista = SolicitacaoSetupObj.carregar(requireContext()).getTaxista();
         if (taxista == null) return;
 
-        ((TextView) view.findViewById(R.id.txtNomeTaxista)).setText(taxista.getNome());
-        ((TextView) view.findViewById(R.id.txtAvaliacaoTaxista)).setText(String.format(new Locale("pt", "BR"), "%.1f", taxista.getAvaliacao_media()));
-
         DetalhesCorridaClienteObj.Veiculo veiculo = taxista.getVeiculo();
-        ((TextView) view.findViewById(R.id.txtModeloVeiculo)).setText(veiculo == null ? "" : veiculo.getModelo());
-        ((TextView) view.findViewById(R.id.txtPlacaVeiculo)).setText(veiculo == null ? "" : veiculo.getPlaca());
-        ((TextView) view.findViewById(R.id.txtCorVeiculo)).setText(veiculo == null ? "" : veiculo.getNome_cor());
+        definirTexto(R.id.txtNomeTaxista, taxista.getNome());
+        definirTexto(R.id.txtAvaliacaoTaxista, String.format(new Locale("pt", "BR"), "%.1f", taxista.getAvaliacao_media()));
+        definirTexto(R.id.txtModeloVeiculo, veiculo.getModelo());
+        definirTexto(R.id.txtPlacaVeiculo, veiculo.getPlaca());
+        definirTexto(R.id.txtCorVeiculo, veiculo.getNome_cor());
 
-        ((TextView) view.findViewById(R.id.txtTempoChegada)).setText(textoTempoChegada());
-
-        if (!Util.ehVazio(taxista.getFoto_rosto_url())) {
-            BitmapDrawable foto = BitmapDrawableCache.getInstance(requireContext()).getDrawable(Util.md5(taxista.getFoto_rosto_url()));
-            // Sem foto no cache, fica a imagem padrão do layout.
-            if (foto != null) ((ImageView) view.findViewById(R.id.imgFotoTaxista)).setImageDrawable(foto);
+        DetalhesCorridaClienteObj.DetalhesCorridaJson detalhes = DetalhesCorridaClienteObj.getStaticResponse();
+        if (detalhes != null && !Util.ehVazio(detalhes.getEstimativa_segundos_passageiro())) {
+            int minutos = Math.max(1, (Integer.parseInt(detalhes.getEstimativa_segundos_passageiro()) + 59) / 60);
+            definirTexto(R.id.txtTempoChegada, getResources().getQuantityString(R.plurals.chegada_em_minutos, minutos, minutos));
         }
+
+        // Sem foto no cache, fica a imagem padrão do layout.
+        BitmapDrawable foto = BitmapDrawableCache.getInstance(requireContext()).getDrawable(Util.md5(taxista.getFoto_rosto_url()));
+        if (foto != null) ((ImageView) view.findViewById(R.id.imgFotoTaxista)).setImageDrawable(foto);
     }
 
-    private String textoTempoChegada() {
-        DetalhesCorridaClienteObj.DetalhesCorridaJson detalhes = DetalhesCorridaClienteObj.getStaticResponse();
-        if (detalhes == null || Util.ehVazio(detalhes.getEstimativa_segundos_passageiro())) return "";
-
-        try {
-            int segundos = Integer.parseInt(detalhes.getEstimativa_segundos_passageiro().trim());
-            int minutos = Math.max(1, (segundos + 59) / 60);
-            return getResources().getQuantityString(R.plurals.chegada_em_minutos, minutos, minutos);
-        } catch (NumberFormatException e) {
-            return "";
-        }
+    private void definirTexto(int id, String texto) {
+        ((TextView) getView().findViewById(id)).setText(texto);
     }
 }

@@ -8,19 +8,13 @@ import br.com.quavilia.passenger.drivermachine.R;
 import br.com.quavilia.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.quavilia.passenger.drivermachine.util.StyleUtil;
 
-/**
- * Tela principal depois do login: o nome do cliente e a barra de abas Início / Promoções.
- */
 public class MainPassageiroActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_passageiro);
-
-        TextView txtNome = findViewById(R.id.txtNomeCliente);
-        txtNome.setText(ClienteSetupObj.carregar(this).getNome());
-
+        ((TextView) findViewById(R.id.txtNomeCliente)).setText(ClienteSetupObj.carregar(this).getNome());
         findViewById(R.id.layInicio).setOnClickListener(v -> StyleUtil.configurarEstiloTabBar(true, this));
         findViewById(R.id.layPromocoes).setOnClickListener(v -> StyleUtil.configurarEstiloTabBar(false, this));
         StyleUtil.configurarEstiloTabBar(true, this);

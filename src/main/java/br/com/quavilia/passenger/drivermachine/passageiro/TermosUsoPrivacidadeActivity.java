@@ -10,24 +10,14 @@ import br.com.quavilia.passenger.drivermachine.BaseFragmentActivity;
 import br.com.quavilia.passenger.drivermachine.R;
 import br.com.quavilia.passenger.drivermachine.obj.json.ObterTermoAtualObj;
 
-/**
- * Mostra o título e o texto de um termo (termos de uso / política de privacidade).
- */
 public class TermosUsoPrivacidadeActivity extends BaseFragmentActivity {
 
-    private static final String TERMO = "TERMO";
-    private static final String EXIBIR_FECHAR = "EXIBIR_FECHAR";
-
-    /**
-     * exibirFechar mostra o botão de fechar; fecharTelaAnterior encerra a activity de origem;
-     * animar abre a tela com fade.
-     */
     public static void abrirTelaPoliticaPrivacidade(Activity activity, ObterTermoAtualObj.TermoJson termo,
                                                     boolean exibirFechar, boolean fecharTelaAnterior,
                                                     boolean animar) {
         Intent intent = new Intent(activity, TermosUsoPrivacidadeActivity.class);
-        intent.putExtra(TERMO, termo);
-        intent.putExtra(EXIBIR_FECHAR, exibirFechar);
+        intent.putExtra("TERMO", termo);
+        intent.putExtra("EXIBIR_FECHAR", exibirFechar);
         activity.startActivity(intent);
         if (animar) {
             activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_no_slide);
@@ -41,17 +31,11 @@ public class TermosUsoPrivacidadeActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termos_uso_privacidade);
-
         ObterTermoAtualObj.TermoJson termo =
-            (ObterTermoAtualObj.TermoJson) getIntent().getSerializableExtra(TERMO);
-        TextView txtTitulo = findViewById(R.id.txtTitulo);
-        TextView txtTexto = findViewById(R.id.txtTexto);
-        if (termo != null) {
-            txtTitulo.setText(termo.getTitulo());
-            txtTexto.setText(termo.getTexto());
-        }
+            (ObterTermoAtualObj.TermoJson) getIntent().getSerializableExtra("TERMO");
+        ((TextView) findViewById(R.id.txtTexto)).setText(termo.getTitulo() + "\n\n" + termo.getTexto());
         View btnFechar = findViewById(R.id.btnFechar);
-        btnFechar.setVisibility(getIntent().getBooleanExtra(EXIBIR_FECHAR, true) ? View.VISIBLE : View.GONE);
+        btnFechar.setVisibility(getIntent().getBooleanExtra("EXIBIR_FECHAR", true) ? View.VISIBLE : View.GONE);
         btnFechar.setOnClickListener(v -> finish());
     }
 }

@@ -1,15 +1,11 @@
 package br.com.quavilia.passenger.drivermachine.passageiro;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.quavilia.passenger.drivermachine.R;
 import br.com.quavilia.passenger.drivermachine.obj.json.SolicitarCodigoSmsObj;
@@ -18,119 +14,70 @@ import br.com.quavilia.passenger.drivermachine.servico.core.ICallback;
 import br.com.quavilia.passenger.drivermachine.util.Util;
 
 /**
- * Validação do login por SMS: pede o código ao ser exibido e entrega (código, token) ao confirmar.
- * Os métodos públicos toleram a falta da view (fragment já substituído).
+ * Pede o código SMS ao ser exibido; confirmar recebe (código digitado, token do pedido).
  */
 public class ValidacaoSmsFragment extends Fragment {
 
-    private static final String LOGIN = "LOGIN";
-
-    private String telefone;
-    private String tokenSms;
+    private String telefone, tokenSms;
     private Runnable usarSenha;
     private ICallback<String> confirmar;
-
-    private TextView txtTelefone;
     private EditText edtCodigo;
+    private FragmentManager gerenciador;
+    private int container;
+
+    public ValidacaoSmsFragment() {
+        super(R.layout.fragment_validacao_sms);
+    }
 
     public static ValidacaoSmsFragment newInstance(String login) {
         ValidacaoSmsFragment fragment = new ValidacaoSmsFragment();
-        Bundle args = new Bundle();
-        args.putString(LOGIN, login);
-        fragment.setArguments(args);
+        fragment.telefone = login;
         return fragment;
     }
 
-    /**
-     * usarSenha: o usuário prefere a senha; confirmar recebe (código digitado, token do pedido).
-     */
     public void setCallbacks(Runnable usarSenha, ICallback<String> confirmar) {
         this.usarSenha = usarSenha;
         this.confirmar = confirmar;
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (telefone == null && getArguments() != null) {
-            telefone = getArguments().getString(LOGIN);
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
-                             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_validacao_sms, container, false);
-        txtTelefone = view.findViewById(R.id.txtTelefone);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        gerenciador = getParentFragmentManager();
+        container = getId();
         edtCodigo = view.findViewById(R.id.edtCodigo);
-        txtTelefone.setText(telefone);
-        view.findViewById(R.id.btnConfirmarCodigo).setOnClickListener(v -> confirmarCodigo());
-        view.findViewById(R.id.btnUsarSenha).setOnClickListener(v -> {
-            if (usarSenha != null) {
-                usarSenha.run();
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            solicitarCodigo();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        txtTelefone = null;
-        edtCodigo = null;
-    }
-
-    private void confirmarCodigo() {
-        String codigo = edtCodigo.getText().toString().trim();
-        if (Util.ehVazio(codigo)) {
-            edtCodigo.setError(getString(R.string.informeCodigo));
-            return;
-        }
-        if (confirmar != null) {
-            confirmar.callback(codigo, tokenSms);
-        }
+        view.findViewById(R.id.btnConfirmarCodigo).setOnClickListener(
+            v -> confirmar.callback(edtCodigo.getText().toString().trim(), tokenSms));
+        view.findViewById(R.id.btnUsarSenha).setOnClickListener(v -> usarSenha.run());
+        solicitarCodigo();
     }
 
     public void setTelefone(String telefone) {
         this.telefone = telefone;
-        if (txtTelefone != null) {
-            txtTelefone.setText(telefone);
-        }
     }
 
     public void solicitarCodigo() {
-        if (getContext() == null) {
+        tokenSms = null;
+        if (!isAdded()) {
+            // Outro passo o substituiu no container: volta a ele, e onViewCreated pede o código.
+            gerenciador.beginTransaction().replace(container, this).commit();
             return;
         }
-        tokenSms = null;
-        SolicitarCodigoSmsService servico = new SolicitarCodigoSmsService(getContext(), (mensagem, resposta) -> {
+        ICallback<SolicitarCodigoSmsObj> callback = (mensagem, resposta) -> {
             if (resposta != null && resposta.isSuccess()) {
                 tokenSms = resposta.getResponse();
-            } else if (getActivity() != null) {
-                Util.showMessageAviso(getActivity(),
+            } else if (isAdded()) {
+                Util.showMessageAviso(requireActivity(),
                     Util.ehVazio(mensagem) ? getString(R.string.mensagem_erros_conexao) : mensagem);
             }
-        });
+        };
         SolicitarCodigoSmsObj obj = new SolicitarCodigoSmsObj();
         obj.setTelefone(telefone);
-        if (!servico.enviar(obj) && getActivity() != null) {
-            Util.showMessageAviso(getActivity(), R.string.mensagem_erros_conexao);
+        if (!new SolicitarCodigoSmsService(requireContext(), callback).enviar(obj)) {
+            callback.callback(null, null);
         }
     }
 
     public void esvaziarInputs() {
-        if (edtCodigo != null) {
-            edtCodigo.setText("");
-            edtCodigo.setError(null);
-        }
+        edtCodigo.setText("");
     }
 }

@@ -4,12 +4,7 @@ import android.util.Log;
 
 public class CrashUtil {
 
-    private static final String TAG = "CrashUtil";
-
     public static void logException(Throwable erro) {
-        if (erro == null) {
-            return;
-        }
-        Log.e(TAG, String.valueOf(erro.getMessage()), erro);
+        Log.e("CrashUtil", String.valueOf(erro), erro);
     }
 }

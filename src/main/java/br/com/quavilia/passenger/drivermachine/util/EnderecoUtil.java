@@ -11,9 +11,6 @@ public class EnderecoUtil {
     public static final String PREFS = "ENDERECOS";
     public static final String MEUS_ENDERECOS = "MEUS_ENDERECOS";
 
-    /**
-     * Busca os endereços salvos do cliente logado e guarda a lista (JSON) nas SharedPreferences.
-     */
     public static void setMeusEnderecos(Context ctx) {
         final Context appCtx = ctx.getApplicationContext();
         new ObterEnderecosService(appCtx, (mensagem, resposta) -> {

@@ -8,23 +8,15 @@ import br.com.quavilia.passenger.drivermachine.obj.json.EnvironmentResponseObj;
 import br.com.quavilia.passenger.drivermachine.servico.core.ICallback;
 import br.com.quavilia.passenger.drivermachine.servico.core.ServicoCore;
 
-
-/**
- * Ambiente (servidor e bandeira) escolhido, guardado nas SharedPreferences "AMBIENTE".
- */
 public class EnvironmentUtil {
-    private static final String PREFS = "AMBIENTE";
-    private static final String URL = "URL";
-    private static final String APP_KEY = "APP_KEY";
     private static final String BANDEIRA = "BANDEIRA";
     private static final String INPUT_IP = "INPUT_IP";
     private static final String INPUT_APP_KEY = "INPUT_APP_KEY";
 
     private static SharedPreferences prefs(Context ctx) {
-        return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences("AMBIENTE", Context.MODE_PRIVATE);
     }
 
-    /** A URL vem de Util.getPropertiesURL, que já leu o app.properties com a URL de produção. */
     public static boolean isProd(String url) {
         String urlProducao = Util.getPropriedade("url_producao");
         return !Util.ehVazio(urlProducao) && urlProducao.equals(url);
@@ -34,7 +26,6 @@ public class EnvironmentUtil {
         return !isProd(Util.getPropertiesURL(ctx));
     }
 
-    /** Primeiro rótulo do host do servidor atual, ex.: "localhost". */
     public static String getBackendUrlPrefix(Context ctx) {
         String url = Util.getURL(ctx);
         String host = Uri.parse(url).getHost();
@@ -52,8 +43,8 @@ public class EnvironmentUtil {
 
     public static void setEnvironment(Context ctx, String url, EnvironmentResponseObj.EnvironmentBandeira bandeira) {
         prefs(ctx).edit()
-            .putString(URL, url)
-            .putString(APP_KEY, bandeira.getAppkey())
+            .putString("URL", url)
+            .putString("APP_KEY", bandeira.getAppkey())
             .putString(BANDEIRA, bandeira.getNome())
             .apply();
     }
@@ -71,7 +62,6 @@ public class EnvironmentUtil {
         return prefs(ctx).getString(INPUT_APP_KEY, null);
     }
 
-    /** Guarda o servidor e a app key em uso para preencher a próxima entrada manual. */
     public static void saveInputIpAndAppKey(Context ctx) {
         prefs(ctx).edit()
             .putString(INPUT_IP, Util.getURL(ctx))

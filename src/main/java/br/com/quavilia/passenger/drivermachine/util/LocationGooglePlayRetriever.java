@@ -1,55 +1,43 @@
 package br.com.quavilia.passenger.drivermachine.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import br.com.quavilia.passenger.drivermachine.gps.GPSDataObj;
 import br.com.quavilia.passenger.drivermachine.gps.ICallbackLocalization;
 
-import java.util.List;
-
-/**
- * Obtém a localização do aparelho pelo LocationManager e entrega cada leitura ao callback.
- */
+/** Localização do aparelho pelo LocationManager; cada leitura vai ao callback. */
 public class LocationGooglePlayRetriever implements LocationListener {
-
-    private static final long INTERVALO_MS = 1000;
 
     private static LocationGooglePlayRetriever instancia;
 
+    private final Context app;
     private final LocationManager locationManager;
     private ICallbackLocalization callback;
-    private boolean recebendo;
 
     private LocationGooglePlayRetriever(Context ctx) {
-        locationManager = (LocationManager) ctx.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        app = ctx.getApplicationContext();
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static synchronized LocationGooglePlayRetriever getInstance(Context ctx) {
-        if (instancia == null) {
+    public static LocationGooglePlayRetriever getInstance(Context ctx) {
+        if (instancia == null || instancia.app != ctx.getApplicationContext()) {
             instancia = new LocationGooglePlayRetriever(ctx);
         }
         return instancia;
     }
 
-    /**
-     * Quantidade de provedores de localização habilitados.
-     */
+    /** Quantidade de provedores de localização habilitados. */
     public int getActiveProviders() {
-        if (locationManager == null) {
-            return 0;
-        }
         int ativos = 0;
         for (String provedor : locationManager.getAllProviders()) {
-            if (provedorHabilitado(provedor)) {
+            if (locationManager.isProviderEnabled(provedor)) {
                 ativos++;
             }
         }
@@ -59,68 +47,32 @@ public class LocationGooglePlayRetriever implements LocationListener {
     public void startRetrieval(Context ctx, ICallbackLocalization callback) {
         stopRetrieval();
         this.callback = callback;
-        if (locationManager == null) {
-            return;
-        }
-        List<String> provedores = locationManager.getProviders(true);
-        for (String provedor : provedores) {
-            try {
-                locationManager.requestLocationUpdates(provedor, INTERVALO_MS, 0, this, Looper.getMainLooper());
-                recebendo = true;
-            } catch (SecurityException | IllegalArgumentException e) {
-                CrashUtil.logException(e);
+        try {
+            for (String provedor : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provedor, 1000, 0, this, Looper.getMainLooper());
             }
+        } catch (SecurityException e) {
+            CrashUtil.logException(e);
         }
     }
 
     public void stopRetrieval() {
         callback = null;
-        if (recebendo && locationManager != null) {
-            locationManager.removeUpdates(this);
-        }
-        recebendo = false;
+        locationManager.removeUpdates(this);
     }
 
-    /**
-     * Abre as configurações de localização do aparelho; o resultado volta em onActivityResult com o código dado.
-     */
+    /** Abre as configurações de localização; o resultado volta em onActivityResult(codigoRequisicao). */
     public void showDialog(Activity activity, int codigoRequisicao) {
-        try {
-            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), codigoRequisicao);
-        } catch (ActivityNotFoundException e) {
-            CrashUtil.logException(e);
-        }
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), codigoRequisicao);
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        ICallbackLocalization cb = callback;
-        if (cb == null || location == null) {
-            return;
-        }
-        GPSDataObj dado = new GPSDataObj();
-        dado.setLatitude(location.getLatitude());
-        dado.setLongitude(location.getLongitude());
-        cb.measurementTaken(dado, provedorHabilitado(LocationManager.GPS_PROVIDER));
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
-    }
-
-    private boolean provedorHabilitado(String provedor) {
-        try {
-            return locationManager.isProviderEnabled(provedor);
-        } catch (SecurityException | IllegalArgumentException e) {
-            return false;
+        if (callback != null) {
+            GPSDataObj dado = new GPSDataObj();
+            dado.setLatitude(location.getLatitude());
+            dado.setLongitude(location.getLongitude());
+            callback.measurementTaken(dado, locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
         }
     }
 }

@@ -6,10 +6,6 @@ import br.com.quavilia.passenger.drivermachine.obj.json.LoginObj;
 import br.com.quavilia.passenger.drivermachine.servico.core.ICallback2;
 import br.com.quavilia.passenger.drivermachine.servico.core.ServicoCore;
 
-/**
- * Faz o login no servidor. Sem resposta (sem rede ou falha de conexão) o callback recebe
- * erroConexao = true.
- */
 public class LoginFacade {
     private static LoginFacade instancia;
     private Context ctx;

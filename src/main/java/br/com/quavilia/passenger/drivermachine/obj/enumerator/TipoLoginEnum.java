@@ -1,8 +1,5 @@
 package br.com.quavilia.passenger.drivermachine.obj.enumerator;
 
-/**
- * Tipo de login informado pelo servidor para o e-mail ou telefone digitado.
- */
 public enum TipoLoginEnum {
     SENHA("P"),
     SMS("S"),
@@ -13,10 +10,6 @@ public enum TipoLoginEnum {
 
     TipoLoginEnum(String data) {
         this.data = data;
-    }
-
-    public String getData() {
-        return data;
     }
 
     public static boolean isSms(String tipo) {

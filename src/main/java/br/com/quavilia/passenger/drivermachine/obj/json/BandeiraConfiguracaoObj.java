@@ -2,9 +2,6 @@ package br.com.quavilia.passenger.drivermachine.obj.json;
 
 import java.io.Serializable;
 
-/**
- * Configuração da bandeira da app key; lat/lng vão só para cliente logado com posição.
- */
 public class BandeiraConfiguracaoObj extends RespostaObj {
     private String user_id;
     private String cliente_id;

@@ -16,14 +16,9 @@ public class ConfiguracaoCadastroObj extends RespostaObj {
 
     public static class ConfiguracaoCadastroJson implements Serializable {
         private int cidade_id;
-        private String cidade_nome;
 
         public int getCidade_id() {
             return cidade_id;
-        }
-
-        public String getCidade_nome() {
-            return cidade_nome;
         }
     }
 }

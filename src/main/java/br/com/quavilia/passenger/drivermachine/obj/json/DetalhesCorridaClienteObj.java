@@ -2,9 +2,6 @@ package br.com.quavilia.passenger.drivermachine.obj.json;
 
 import java.io.Serializable;
 
-/**
- * Detalhes da corrida aceita: a resposta fica num campo estático, lido pela tela da corrida.
- */
 public class DetalhesCorridaClienteObj extends RespostaObj {
     private static DetalhesCorridaJson staticResponse;
 

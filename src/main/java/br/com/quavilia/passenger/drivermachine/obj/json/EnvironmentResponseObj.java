@@ -2,9 +2,6 @@ package br.com.quavilia.passenger.drivermachine.obj.json;
 
 import java.io.Serializable;
 
-/**
- * Lista de ambientes (servidores) e das bandeiras de cada um.
- */
 public class EnvironmentResponseObj extends RespostaObj {
     private EnvironmentResponseJson[] response;
 

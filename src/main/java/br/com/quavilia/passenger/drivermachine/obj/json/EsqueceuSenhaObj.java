@@ -1,8 +1,5 @@
 package br.com.quavilia.passenger.drivermachine.obj.json;
 
-/**
- * Resposta: texto a mostrar ao usuário.
- */
 public class EsqueceuSenhaObj extends RespostaObj {
     private String email;
     private String response;

@@ -2,9 +2,6 @@ package br.com.quavilia.passenger.drivermachine.obj.json;
 
 import java.io.Serializable;
 
-/**
- * Requisição e resposta do login (e de obterDadosCliente, que responde o mesmo LoginJson).
- */
 public class LoginObj extends RespostaObj {
     private String login;
     private String senha;

@@ -2,9 +2,6 @@ package br.com.quavilia.passenger.drivermachine.obj.json;
 
 import java.io.Serializable;
 
-/**
- * Endereços salvos do cliente do cabeçalho clienteid.
- */
 public class ObterEnderecosObj extends RespostaObj {
     private EnderecoJson[] response;
 

@@ -1,8 +1,5 @@
 package br.com.quavilia.passenger.drivermachine.obj.json;
 
-/**
- * Resposta: código de TipoLoginEnum para o e-mail ou telefone digitado.
- */
 public class ObterTipoLoginObj extends RespostaObj {
     private String login;
     private String response;

@@ -1,8 +1,5 @@
 package br.com.quavilia.passenger.drivermachine.obj.json;
 
-/**
- * Resposta: token do código enviado, devolvido depois no login por SMS.
- */
 public class SolicitarCodigoSmsObj extends RespostaObj {
     private String telefone;
     private String response;

@@ -11,11 +11,6 @@ import com.google.gson.Gson;
 
 import java.util.function.Consumer;
 
-/**
- * Dados do cliente e da configuração, guardados como JSON nas SharedPreferences "SETUP".
- * carregar devolve sempre uma cópia nova; os setters só mudam a cópia (salvar grava);
- * os carregarFrom... aplicam a resposta nesta cópia e na gravada, e gravam.
- */
 public class ClienteSetupObj {
     private static final String PREFS = "SETUP";
     private static final String CHAVE = "CLIENTE";
@@ -31,12 +26,10 @@ public class ClienteSetupObj {
     private String fbAccessToken;
     private String smsTxmToken;
     private String bandeiraConfiguracaoId;
-    private String cidadeNome;
     private boolean motoTaxi;
     private boolean taxiExecutivo;
     private boolean permiteSelecaoTaxista;
-    private Double configLatitude;
-    private Double configLongitude;
+    private GPSDataObj configPosition;
     private boolean configBeforeLogin;
 
     public static ClienteSetupObj carregar(Context ctx) {
@@ -50,7 +43,6 @@ public class ClienteSetupObj {
             .putString(CHAVE, new Gson().toJson(this)).apply();
     }
 
-    // A cópia gravada é relida, para não gravar por cima o que outra cópia salvou nesse meio tempo.
     private void mesclar(Context ctx, Consumer<ClienteSetupObj> alteracao) {
         alteracao.accept(this);
         ClienteSetupObj gravado = carregar(ctx);
@@ -85,10 +77,7 @@ public class ClienteSetupObj {
     public void carregarFromConfiguracaoCadastroObj(Context ctx, ConfiguracaoCadastroObj resp) {
         ConfiguracaoCadastroObj.ConfiguracaoCadastroJson json = resp.getResponse();
         if (json != null) {
-            mesclar(ctx, c -> {
-                c.bandeiraConfiguracaoId = String.valueOf(json.getCidade_id());
-                c.cidadeNome = json.getCidade_nome();
-            });
+            mesclar(ctx, c -> c.bandeiraConfiguracaoId = String.valueOf(json.getCidade_id()));
         }
     }
 
@@ -151,10 +140,6 @@ public class ClienteSetupObj {
         this.bandeiraConfiguracaoId = bandeiraConfiguracaoId;
     }
 
-    public String getCidadeNome() {
-        return cidadeNome;
-    }
-
     public boolean isMotoTaxi() {
         return motoTaxi;
     }
@@ -167,9 +152,8 @@ public class ClienteSetupObj {
         return permiteSelecaoTaxista;
     }
 
-    public void setConfigPosition(GPSDataObj posicao) {
-        configLatitude = posicao != null ? posicao.getLatitude() : null;
-        configLongitude = posicao != null ? posicao.getLongitude() : null;
+    public void setConfigPosition(GPSDataObj configPosition) {
+        this.configPosition = configPosition;
     }
 
     public void setConfigBeforeLogin(boolean configBeforeLogin) {

@@ -21,8 +21,6 @@ import br.com.quavilia.passenger.drivermachine.util.Util;
  */
 public class ObjetosPerdidosAdapter extends RecyclerView.Adapter<ObjetosPerdidosAdapter.ViewHolder> {
 
-    private static final String STATUS_ABERTO = "A";
-
     private final Context context;
     private final OcorrenciaObjetoPerdido[] ocorrencias;
 
@@ -33,36 +31,26 @@ public class ObjetosPerdidosAdapter extends RecyclerView.Adapter<ObjetosPerdidos
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_objeto_perdido, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_objeto_perdido, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         OcorrenciaObjetoPerdido ocorrencia = ocorrencias[position];
+        Date data = Util.getDateFromString(ocorrencia.getData(), "yyyy-MM-dd");
 
         holder.txtDescricao.setText(ocorrencia.getDescricao());
-
-        if (!Util.ehVazio(ocorrencia.getSolicitacaoId())) {
-            holder.txtDetalhe.setText(context.getString(R.string.objeto_perdido_corrida, ocorrencia.getSolicitacaoId()));
-        } else {
-            holder.txtDetalhe.setText(context.getString(R.string.objeto_perdido_data, formatarData(ocorrencia.getData())));
-        }
-
+        holder.txtDetalhe.setText(!Util.ehVazio(ocorrencia.getSolicitacaoId())
+                ? context.getString(R.string.objeto_perdido_corrida, ocorrencia.getSolicitacaoId())
+                : context.getString(R.string.objeto_perdido_data, data == null ? "" : new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(data)));
         holder.txtTelefone.setText(context.getString(R.string.objeto_perdido_telefone, ocorrencia.getTelefone()));
-        holder.txtCriacao.setText(context.getString(R.string.objeto_perdido_informado_em,
-                Util.ehVazio(ocorrencia.getDataHoraCriacao()) ? "" : Util.getDataFormatada(ocorrencia.getDataHoraCriacao())));
-        holder.txtStatus.setText(STATUS_ABERTO.equals(ocorrencia.getStatus()) ? context.getString(R.string.objeto_perdido_status_aberto) : ocorrencia.getStatus());
+        holder.txtCriacao.setText(context.getString(R.string.objeto_perdido_informado_em, Util.getDataFormatada(ocorrencia.getDataHoraCriacao())));
+        holder.txtStatus.setText("A".equals(ocorrencia.getStatus()) ? context.getString(R.string.objeto_perdido_status_aberto) : ocorrencia.getStatus());
     }
 
     @Override
     public int getItemCount() {
         return ocorrencias == null ? 0 : ocorrencias.length;
-    }
-
-    private static String formatarData(String dataSql) {
-        Date data = Util.ehVazio(dataSql) ? null : Util.getDateFromString(dataSql, "yyyy-MM-dd");
-        return data == null ? (dataSql == null ? "" : dataSql) : new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(data);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -30,19 +30,17 @@ public class ResumoHistoricoSolicitacaoAdapter extends RecyclerView.Adapter<Resu
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_resumo_corrida, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_resumo_corrida, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         CorridaFinalizadaJson corrida = corridas[position];
 
-        holder.txtData.setText(Util.ehVazio(corrida.getData_hora()) ? "" : Util.getDataFormatada(corrida.getData_hora()));
+        holder.txtData.setText(Util.getDataFormatada(corrida.getData_hora()));
         holder.txtOrigem.setText(context.getString(R.string.corrida_origem, corrida.getEndereco_origem()));
         holder.txtDestino.setText(context.getString(R.string.corrida_destino, corrida.getEndereco_destino()));
         holder.txtDestino.setVisibility(Util.ehVazio(corrida.getEndereco_destino()) ? View.GONE : View.VISIBLE);
-
         holder.itemView.setOnClickListener(v -> onCorridaSelecionada.callback(corrida.getId()));
     }
 
