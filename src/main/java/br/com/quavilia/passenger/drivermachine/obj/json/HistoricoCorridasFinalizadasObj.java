@@ -22,24 +22,12 @@ public class HistoricoCorridasFinalizadasObj extends RespostaObj {
             return data_hora;
         }
 
-        public void setData_hora(String data_hora) {
-            this.data_hora = data_hora;
-        }
-
         public String getEndereco_origem() {
             return endereco_origem;
         }
 
-        public void setEndereco_origem(String endereco_origem) {
-            this.endereco_origem = endereco_origem;
-        }
-
         public String getEndereco_destino() {
             return endereco_destino;
-        }
-
-        public void setEndereco_destino(String endereco_destino) {
-            this.endereco_destino = endereco_destino;
         }
     }
 }

@@ -60,7 +60,6 @@ public class LoginObj extends RespostaObj {
     public static class LoginJson implements Serializable {
         private String id;
         private String nome;
-        private String email;
         private String telefone;
 
         public String getId() {
@@ -69,10 +68,6 @@ public class LoginObj extends RespostaObj {
 
         public String getNome() {
             return nome;
-        }
-
-        public String getEmail() {
-            return email;
         }
 
         public String getTelefone() {

@@ -19,7 +19,6 @@ public class ClienteSetupObj {
     private boolean error_facebook_login;
     private String clienteID;
     private String nome;
-    private String email;
     private String telefone;
     private String login;
     private String senha;
@@ -69,7 +68,6 @@ public class ClienteSetupObj {
         if (json != null) {
             clienteID = json.getId();
             nome = json.getNome();
-            email = json.getEmail();
             telefone = json.getTelefone();
         }
     }
@@ -118,10 +116,6 @@ public class ClienteSetupObj {
 
     public void setNome(String nome) {
         this.nome = nome;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getTelefone() {
