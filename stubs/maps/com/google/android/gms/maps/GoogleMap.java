@@ -1,6 +1,6 @@
 /*
  * Substituto simples do SDK do Google Maps (que só desenha pelo app Google Play services, ausente
- * aqui): guarda o que recebe para os testes lerem.
+ * aqui): guarda marcadores, círculos, padding e estilo para os testes lerem.
  */
 package com.google.android.gms.maps;
 

@@ -505,6 +505,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
         etapa = ETAPA_LOGIN;
 
         incHeader.setVisibility(View.VISIBLE);
+        txtHeader.setText(R.string.app_name);
 
         txtPoliticaPrivacidade.setVisibility(View.VISIBLE);
         loginEmailFragment = LoginEmailFragment.newInstance();
@@ -607,6 +608,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
     {
         etapa = ETAPA_SENHA;
         incHeader.setVisibility(View.VISIBLE);
+        txtHeader.setText(R.string.app_name);
         txtPoliticaPrivacidade.setVisibility(View.GONE);
         loginSenhaFragment = LoginSenhaFragment.newInstance();
         Bundle b = new Bundle();
@@ -839,6 +841,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
         {
             etapa = ETAPA_SMS;
             ManagerUtil.hideSoftKeyboard(LoginActivity.this);
+            txtHeader.setText(R.string.codigoDeVerificacao);
             if(validacaoSmsFragment == null)
             {
                 validacaoSmsFragment = ValidacaoSmsFragment.newInstance(login);
@@ -867,7 +870,6 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
             }
             else
             {
-                txtHeader.setText(R.string.codigoDeVerificacao);
                 validacaoSmsFragment.setTelefone(login);
                 validacaoSmsFragment.solicitarCodigo();
                 validacaoSmsFragment.esvaziarInputs();

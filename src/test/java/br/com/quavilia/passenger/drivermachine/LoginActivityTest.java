@@ -118,6 +118,7 @@ public class LoginActivityTest {
         digitar(act, telefone);
         clicar(act, R.id.btnUsarSenha);
         esperar(act, R.id.edtSenha);
+        assertEquals(app.getString(R.string.app_name), texto(act, R.id.layModalTitle));
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Parte do substituto simples do SDK do Google Maps (ver GoogleMap).
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
