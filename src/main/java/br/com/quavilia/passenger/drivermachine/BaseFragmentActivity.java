@@ -1,6 +1,5 @@
 package br.com.quavilia.passenger.drivermachine;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,11 +9,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected boolean isPaused;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void onResume() {

@@ -9,11 +9,13 @@ import br.com.quavilia.passenger.drivermachine.servico.core.ICallback;
 import br.com.quavilia.passenger.drivermachine.servico.core.ServicoCore;
 
 public class EnvironmentUtil {
+    static final String URL = "URL";
+    static final String APP_KEY = "APP_KEY";
     private static final String BANDEIRA = "BANDEIRA";
     private static final String INPUT_IP = "INPUT_IP";
     private static final String INPUT_APP_KEY = "INPUT_APP_KEY";
 
-    private static SharedPreferences prefs(Context ctx) {
+    static SharedPreferences prefs(Context ctx) {
         return ctx.getSharedPreferences("AMBIENTE", Context.MODE_PRIVATE);
     }
 
@@ -43,8 +45,8 @@ public class EnvironmentUtil {
 
     public static void setEnvironment(Context ctx, String url, EnvironmentResponseObj.EnvironmentBandeira bandeira) {
         prefs(ctx).edit()
-            .putString("URL", url)
-            .putString("APP_KEY", bandeira.getAppkey())
+            .putString(URL, url)
+            .putString(APP_KEY, bandeira.getAppkey())
             .putString(BANDEIRA, bandeira.getNome())
             .apply();
     }

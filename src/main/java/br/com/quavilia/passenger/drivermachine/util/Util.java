@@ -64,15 +64,15 @@ public class Util {
     }
 
     public static String getURL(Context ctx) {
-        return lerAmbiente(ctx, "URL", "url");
+        return lerAmbiente(ctx, EnvironmentUtil.URL, "url");
     }
 
     public static String getAppKey(Context ctx) {
-        return lerAmbiente(ctx, "APP_KEY", "appkey");
+        return lerAmbiente(ctx, EnvironmentUtil.APP_KEY, "appkey");
     }
 
     private static String lerAmbiente(Context ctx, String chave, String propriedade) {
-        String valor = ctx.getSharedPreferences("AMBIENTE", Context.MODE_PRIVATE).getString(chave, null);
+        String valor = EnvironmentUtil.prefs(ctx).getString(chave, null);
         return ehVazio(valor) ? lerPropriedade(ctx, propriedade) : valor;
     }
 

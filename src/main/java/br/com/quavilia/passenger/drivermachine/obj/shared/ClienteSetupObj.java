@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.util.function.Consumer;
 
 public class ClienteSetupObj {
-    private static final String PREFS = "SETUP";
+    static final String PREFS = "SETUP";
     private static final String CHAVE = "CLIENTE";
 
     private boolean primeiraVez = true;

@@ -8,7 +8,7 @@ public class FcmConfigObj {
     private String token;
 
     public static FcmConfigObj carregar(Context ctx) {
-        String json = ctx.getSharedPreferences("SETUP", Context.MODE_PRIVATE).getString("FCM", null);
+        String json = ctx.getSharedPreferences(ClienteSetupObj.PREFS, Context.MODE_PRIVATE).getString("FCM", null);
         FcmConfigObj obj = json != null ? new Gson().fromJson(json, FcmConfigObj.class) : null;
         return obj != null ? obj : new FcmConfigObj();
     }
