@@ -424,6 +424,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
         
         if(prosseguirLogin)
         {
+            prosseguirLogin = false;
             startActivity(new Intent(LoginActivity.this, MainPassageiroActivity.class));
         }
 
@@ -542,7 +543,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                     else if(TipoLoginEnum.isCadastro(tipoLogin))
                     {
                         loginEmailFragment.removerFocoEdtLogin();
-                        obterCidadesEAvancar(login, null);
+                        mostrarPb = obterCidadesEAvancar(login, null);
                     }
                     else
                     {
@@ -669,11 +670,11 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction()
               .setReorderingAllowed(true)
+              .setCustomAnimations(
+                  R.anim.anim_slide_left, R.anim.anim_slide_exit_left)
               .replace(
                   R.id.containerTelaCheia,
                   permissaoLocalizacaoFragment)
-              .setCustomAnimations(
-                  R.anim.anim_slide_left, R.anim.anim_slide_exit_left)
               .commitNow();
         }
     }
@@ -827,8 +828,9 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
     }
 
     /**
-     * Shows or hides the SMS code step. The fragment is added once with the current login; later
-     * displays reuse it, updating the phone, requesting a new code and clearing the inputs.
+     * Shows or hides the SMS code step. The fragment is added with the current login, and again
+     * after another step replaced it; later displays reuse it, updating the phone, requesting a new
+     * code and clearing the inputs.
      */
     private void configurarFragmentSms(boolean exibir)
     {
@@ -842,7 +844,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
             etapa = ETAPA_SMS;
             ManagerUtil.hideSoftKeyboard(LoginActivity.this);
             txtHeader.setText(R.string.codigoDeVerificacao);
-            if(validacaoSmsFragment == null)
+            if(validacaoSmsFragment == null || !validacaoSmsFragment.isAdded())
             {
                 validacaoSmsFragment = ValidacaoSmsFragment.newInstance(login);
                 validacaoSmsFragment.setCallbacks(()->
@@ -863,9 +865,9 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                 FragmentManager fm = getSupportFragmentManager();
                 fm.beginTransaction()
                   .setReorderingAllowed(true)
-                  .add(R.id.containerTelaCheia, validacaoSmsFragment)
                   .setCustomAnimations(
                       R.anim.anim_slide_left, R.anim.anim_slide_exit_right)
+                  .replace(R.id.containerTelaCheia, validacaoSmsFragment)
                   .commit();
             }
             else
@@ -1101,9 +1103,8 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                                 if(redirecionarParaCadastro)
                                 {
                                     erro = false;
-                                    carregandoDadosCidadeCadastro = true;
                                     fbToken = fbAccessToken;
-                                    obterCidadesEAvancar(null, fbAccessToken);
+                                    carregandoDadosCidadeCadastro = obterCidadesEAvancar(null, fbAccessToken);
                                 }
                             }
                         }
@@ -1371,9 +1372,10 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
     /**
      * Loads the bandeira cities before signup. With none or one city the user goes straight to
      * signup, and a single city is stored as the configuration. With several, the user goes to
-     * city selection, through the location gate first when location is not usable.
+     * city selection, through the location gate first when location is not usable. Returns whether
+     * the request was sent, that is, whether the progress dialog stays up for it.
      */
-    private void obterCidadesEAvancar(String login, String fbToken)
+    private boolean obterCidadesEAvancar(String login, String fbToken)
     {
         // The service and its callback are built once; the callback reads the login and fbToken
         // of the latest call from the fields set here on every call.
@@ -1440,6 +1442,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
         boolean enviado = obterCidadesBandeiraService.enviar(obj);
         // The dialog is shown only if the request was actually sent.
         configurarPdObtendoDados(enviado);
+        return enviado;
     }
 
     private void showDefinirSenhaDialog()

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.location.*;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.*;
 import android.widget.*;
@@ -201,6 +202,12 @@ public class LoginActivityTest {
         clicar(act, R.id.btnEntrar);
         iniciada(act, MainPassageiroActivity.class);
         assertEquals("Nova Reis", ClienteSetupObj.carregar(app).getNome());
+
+        // A conexão cai entre a consulta do tipo e o pedido das cidades: o progresso não fica preso.
+        LoginActivity semRede = abrir(null);
+        digitar(semRede, "outra@exemplo.com.br");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppTeste.aguardar(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import br.com.quavilia.passenger.drivermachine.R;
 import br.com.quavilia.passenger.drivermachine.obj.json.SolicitarCodigoSmsObj;
@@ -22,8 +21,6 @@ public class ValidacaoSmsFragment extends Fragment {
     private Runnable usarSenha;
     private ICallback<String> confirmar;
     private EditText edtCodigo;
-    private FragmentManager gerenciador;
-    private int container;
 
     public ValidacaoSmsFragment() {
         super(R.layout.fragment_validacao_sms);
@@ -42,8 +39,6 @@ public class ValidacaoSmsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        gerenciador = getParentFragmentManager();
-        container = getId();
         edtCodigo = view.findViewById(R.id.edtCodigo);
         view.findViewById(R.id.btnConfirmarCodigo).setOnClickListener(
             v -> confirmar.callback(edtCodigo.getText().toString().trim(), tokenSms));
@@ -57,11 +52,6 @@ public class ValidacaoSmsFragment extends Fragment {
 
     public void solicitarCodigo() {
         tokenSms = null;
-        if (!isAdded()) {
-            // Outro passo o substituiu no container: volta a ele, e onViewCreated pede o código.
-            gerenciador.beginTransaction().replace(container, this).commit();
-            return;
-        }
         ICallback<SolicitarCodigoSmsObj> callback = (mensagem, resposta) -> {
             if (resposta != null && resposta.isSuccess()) {
                 tokenSms = resposta.getResponse();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -154,12 +155,11 @@ public class StyleUtil {
         //Ativo
         selecionadoImageView.setColorFilter(ContextCompat.getColor(activity, R.color.navyblue));
         selecionadoTextView.setTextColor(ContextCompat.getColor(activity, R.color.navyblue));
-        // Resources.getFont needs API 26 or later.
-        selecionadoTextView.setTypeface(activity.getResources().getFont(R.font.source_sans_pro_semibold));
+        selecionadoTextView.setTypeface(ResourcesCompat.getFont(activity, R.font.source_sans_pro_semibold));
 
         //Inativo
         naoSelecionadoImageView.setColorFilter(ContextCompat.getColor(activity, R.color.cinza_hint_edt_text));
         naoSelecionadoTextView.setTextColor(ContextCompat.getColor(activity, R.color.cinza_hint_edt_text));
-        naoSelecionadoTextView.setTypeface(activity.getResources().getFont(R.font.source_sans_pro));
+        naoSelecionadoTextView.setTypeface(ResourcesCompat.getFont(activity, R.font.source_sans_pro));
     }
 }
