@@ -902,9 +902,9 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                     if(INDICE_AMBIENTE_SELECIONADO == 0)
                     {
                         showCustomEnvironmentDialog(
-                            "Insira o endereço", "Para Docker, conecte-se na mesma rede que o computador servidor e insira abaixo o IP de rede e a porta alocada.\n\nApós confirmar, o endereço será formatado para:\nhttp://<endereco>/api/", EnvironmentUtil.loadSavedInputIP(this), onClickRemove-> {
+                            "Insira o endereço", "Para Docker, conecte-se na mesma rede que o computador servidor e insira abaixo o IP de rede e a porta alocada.\n\nApós confirmar, o endereço será formatado para:\nhttp://<endereco>/api/", EnvironmentUtil.loadSavedInputIP(this), viewEndereco-> {
 
-                                String value = (String) onClickRemove.getTag();
+                                String value = (String) viewEndereco.getTag();
                                 if( !(value.startsWith("http://") || value.startsWith("https://")))
                                 {
                                     value = "http://" + value;
@@ -919,10 +919,10 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                                 showCustomEnvironmentDialog(
                                     "Insira a chave de app",
                                     "A chave pode ser encontrada na aba API ao acessar a configuração da bandeira pelo Admin geral (chefão).\n\nCaso demore para carregar o servidor, verifique se o endereço foi inserido corretamente.",
-                                    EnvironmentUtil.loadSavedInputAppKey(this), (view1 ->
+                                    EnvironmentUtil.loadSavedInputAppKey(this), (viewChave ->
                                     {
-                                        String key = (String) view1.getTag();
-                                        changeEnvironmennt(URL, new EnvironmentResponseObj.EnvironmentBandeira(key));
+                                        String key = (String) viewChave.getTag();
+                                        changeEnvironment(URL, new EnvironmentResponseObj.EnvironmentBandeira(key));
                                     }));
                             } );
                     }
@@ -945,7 +945,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
                             {
                                 final int INDICE_BANDEIRA_ESCOLHIDA = (Integer) resposta1;
                                 EnvironmentResponseObj.EnvironmentBandeira bandeiraEscolhida = ambienteEscolhido.getBandeiras()[INDICE_BANDEIRA_ESCOLHIDA];
-                                changeEnvironmennt(ambienteEscolhido.getUrl(), bandeiraEscolhida);
+                                changeEnvironment(ambienteEscolhido.getUrl(), bandeiraEscolhida);
                             });
                     }
                     else
@@ -964,7 +964,7 @@ public class LoginActivity extends BaseFragmentActivity implements ICallbackLoca
      * Switches backend and bandeira, refreshes config, and on success saves the typed inputs and
      * restarts this activity without animation; on failure nothing more happens.
      */
-    private void changeEnvironmennt(String novoEndereco, EnvironmentResponseObj.EnvironmentBandeira bandeira)
+    private void changeEnvironment(String novoEndereco, EnvironmentResponseObj.EnvironmentBandeira bandeira)
     {
         EnvironmentUtil.setEnvironment(this, novoEndereco, bandeira);
         RefreshDataUtil.refreshConfigData(this, true, (mensagem, sucesso)->
