@@ -295,12 +295,7 @@ public class ObjetosPerdidosActivity extends BaseFragmentActivity {
         //Ao apagar, ignora os caracteres de formatação ('/' e '_') e remove o dígito anterior a eles.
         edtData.setOnKeyListener((v, keyCode, event) -> {
 
-            /**
-             * Código 67 pega o caractere KEYCODE DEL.
-             *
-             * @see android.view.KeyEvent#KEYCODE_DEL
-             */
-            if (keyCode == 67) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && v instanceof EditText) {
                     // Only a collapsed cursor is handled here; a selected range falls through and
                     // the default key handling deletes it.
