@@ -109,7 +109,7 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
 
         // Definir nome do cliente
         this.clienteObj.setNome("Marcelo");
-        TextView txtBoasVindas = (TextView)findViewById(R.id.txtBoasVindas);
+        TextView txtBoasVindas = findViewById(R.id.txtBoasVindas);
         // Only the first word of the name goes into the greeting. For example, "Marcelo Silva"
         // shows as "Marcelo".
         String[] nomeCompleto = clienteObj.getNome().split(" ");
@@ -120,10 +120,10 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
         findViewById(R.id.layAcoes).setVisibility(View.VISIBLE);
 
         // Inicializar elementos XML
-        TextView txtSugestaoPrimariaEndereco = (TextView)findViewById(R.id.txtSugestaoPrimariaEndereco);
-        TextView txtSugestaoPrimariaComplemento = (TextView)findViewById(R.id.txtSugestaoPrimariaComplemento);
-        TextView txtSugestaoSecundariaEndereco = (TextView)findViewById(R.id.txtSugestaoSecundariaEndereco);
-        TextView txtSugestaoSecundariaComplemento = (TextView)findViewById(R.id.txtSugestaoSecundariaComplemento);
+        TextView txtSugestaoPrimariaEndereco = findViewById(R.id.txtSugestaoPrimariaEndereco);
+        TextView txtSugestaoPrimariaComplemento = findViewById(R.id.txtSugestaoPrimariaComplemento);
+        TextView txtSugestaoSecundariaEndereco = findViewById(R.id.txtSugestaoSecundariaEndereco);
+        TextView txtSugestaoSecundariaComplemento = findViewById(R.id.txtSugestaoSecundariaComplemento);
 
         // Exibir primeiro destino sugerido
         txtSugestaoPrimariaEndereco.setText("Rua das Flores");
@@ -142,7 +142,7 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
         findViewById(R.id.clTelaEscura).setVisibility(View.GONE);
 
         // Adicionar listener para o layEscolherDestino
-        ((RelativeLayout)findViewById(R.id.layEscolherDestino)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layEscolherDestino).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 carregarEtapa(2);
@@ -232,10 +232,10 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
         handler.post(() -> googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition)));
 
         // Inserindo marcador de local atual do passageiro no mapa
-        Bitmap passagerPinMap = ((BitmapDrawable) Util.generateMarker(this, R.layout.item_marcador_local_atual)).getBitmap();
+        Bitmap passageiroPinMap = Util.generateMarker(this, R.layout.item_marcador_local_atual).getBitmap();
         MarkerOptions optionsPassageiro = new MarkerOptions().position(this.localAtual.getLatLng())
-                                                             .anchor((float) .5, (float) .5)
-                                                             .icon(BitmapDescriptorFactory.fromBitmap(passagerPinMap));
+                                                             .anchor(.5f, .5f)
+                                                             .icon(BitmapDescriptorFactory.fromBitmap(passageiroPinMap));
         googleMap.addMarker(optionsPassageiro);
 
         // Inserindo circulo de local atual do passageiro no mapa
@@ -292,7 +292,7 @@ public class ScreengrabActivity extends BaseFragmentActivity implements OnMapRea
 
         // Inserindo marcador de local de embarque
         MarkerOptions optionsOrigem = new MarkerOptions().position(localEmbarque)
-                                                         .anchor((float) .5, (float) .5)
+                                                         .anchor(.5f, .5f)
                                                          .icon(ManagerUtil.getUserPinMarkerIcon(this));
         googleMap.addMarker(optionsOrigem);
     }
